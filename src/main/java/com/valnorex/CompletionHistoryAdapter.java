@@ -85,12 +85,11 @@ public class CompletionHistoryAdapter extends RecyclerView.Adapter<CompletionHis
             dayOfWeekText.setText(completion.getDayOfWeek());
             completionTimeText.setText("at " + timeFormat.format(completion.getCompletionDate()));
             
-            // The position passed on is the one captured at bind time. It is not looked up again
-            // at click time.
+            // The position passed on is the row's position at the time of the click.
             uncheckButton.setOnClickListener(v -> {
                 // With no listener, the uncheck button does nothing.
                 if (listener != null) {
-                    listener.onUncheckCompletion(completion, position);
+                    listener.onUncheckCompletion(completion, getAdapterPosition());
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.valnorex;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,7 +131,7 @@ public class EnhancedHabitAdapter extends RecyclerView.Adapter<EnhancedHabitAdap
                 
                 completeButton.setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.onHabitUnchecked(habit, position);
+                        listener.onHabitUnchecked(habit, getAdapterPosition());
                     }
                 });
             } else {
@@ -140,7 +141,7 @@ public class EnhancedHabitAdapter extends RecyclerView.Adapter<EnhancedHabitAdap
                 
                 completeButton.setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.onHabitCompleted(habit, position);
+                        listener.onHabitCompleted(habit, getAdapterPosition());
                     }
                 });
             }
@@ -177,10 +178,18 @@ public class EnhancedHabitAdapter extends RecyclerView.Adapter<EnhancedHabitAdap
                 this.lastCompletedText.setVisibility(View.GONE);
             }
             
+            // A tap opens the habit's history
+            itemView.setOnClickListener(v -> {
+                Intent intent = new Intent(v.getContext(), HabitHistoryActivity.class);
+                intent.putExtra("habit_id", habit.getId());
+                intent.putExtra("habit_name", habit.getName());
+                v.getContext().startActivity(intent);
+            });
+            
             // Set up long click listener
             itemView.setOnLongClickListener(v -> {
                 if (listener != null) {
-                    listener.onHabitLongClick(habit, position);
+                    listener.onHabitLongClick(habit, getAdapterPosition());
                     return true;
                 }
                 return false;

@@ -150,7 +150,6 @@ public class EnhancedMainActivity extends AppCompatActivity implements EnhancedH
                 .setPositiveButton(getString(R.string.yes), (dialog, which) -> {
                     // The database row goes first, then the list entry.
                     database.deleteHabit(habit.getId());
-                    // The bound position can be stale after earlier removals or moves
                     int index = habits.indexOf(habit);
                     if (index != -1) {
                         habits.remove(index);

@@ -105,13 +105,13 @@ public class HabitAdapter extends RecyclerView.Adapter<HabitAdapter.HabitViewHol
                 // Today's status is checked again at click time, on the same Habit object the row
                 // was bound with.
                 if (listener != null && !habit.isCompletedToday()) {
-                    listener.onHabitCompleted(habit, position);
+                    listener.onHabitCompleted(habit, getAdapterPosition());
                 }
             });
             
             itemView.setOnLongClickListener(v -> {
                 if (listener != null) {
-                    listener.onHabitLongClick(habit, position);
+                    listener.onHabitLongClick(habit, getAdapterPosition());
                     return true;
                 }
                 return false;

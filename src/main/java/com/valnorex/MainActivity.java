@@ -102,8 +102,6 @@ public class MainActivity extends AppCompatActivity implements HabitAdapter.OnHa
                 .setTitle(getString(R.string.delete_habit))
                 .setMessage(getString(R.string.confirm_delete))
                 .setPositiveButton(getString(R.string.yes), (dialog, which) -> {
-                    // position must still be this habit's index in the list when the dialog is
-                    // confirmed.
                     database.deleteHabit(habit.getId());
                     habits.remove(position);
                     habitAdapter.notifyItemRemoved(position);
