@@ -1,5 +1,7 @@
 package com.valnorex;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,12 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +40,16 @@ public class MainScreenTest {
         return activity;
     }
 
+    private static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static View row(android.app.Activity activity, int position) {
+    static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.habitsRecyclerView);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -95,7 +106,7 @@ public class MainScreenTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         database.addHabitCompletion(new HabitCompletion(id, yesterday.getTime()));
-        database.addHabitCompletion(new HabitCompletion(id, new java.util.Date()));
+        database.addHabitCompletion(new HabitCompletion(id, new Date()));
         EnhancedMainActivity main = start();
         row(main, 0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -109,10 +120,68 @@ public class MainScreenTest {
         RecyclerView list = history.findViewById(R.id.historyRecyclerView);
         for (int i = 0; i < 2; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            assertEquals(new java.text.SimpleDateFormat("MMM dd, yyyy").format(stored.get(i).getCompletionDate()), text(row, R.id.completionDateText));
-            assertEquals(new java.text.SimpleDateFormat("EEEE").format(stored.get(i).getCompletionDate()), text(row, R.id.dayOfWeekText));
-            assertEquals("at " + new java.text.SimpleDateFormat("HH:mm").format(stored.get(i).getCompletionDate()), text(row, R.id.completionTimeText));
+            assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(stored.get(i).getCompletionDate()), text(row, R.id.completionDateText));
+            assertEquals(new SimpleDateFormat("EEEE").format(stored.get(i).getCompletionDate()), text(row, R.id.dayOfWeekText));
+            assertEquals("at " + new SimpleDateFormat("HH:mm").format(stored.get(i).getCompletionDate()), text(row, R.id.completionTimeText));
         }
         assertTrue(stored.get(0).getCompletionDate().after(stored.get(1).getCompletionDate()));
+    }
+
+    @Test
+    public void checkButtonRecordsTodaysCompletion() {
+        long id = database.addHabit(new Habit("Read", ""));
+        EnhancedMainActivity activity = start();
+        row(activity, 0).findViewById(R.id.completeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.habit_completed), ShadowToast.getTextOfLatestToast());
+        HabitCompletion completion = database.getHabitCompletions(id).get(0);
+        String weekday = new SimpleDateFormat("EEEE").format(new Date());
+        assertEquals(weekday, completion.getDayOfWeek());
+        assertTrue(System.currentTimeMillis() - completion.getCompletionDate().getTime() < 60_000);
+        assertTrue(database.getHabit(id).getLastCompletedDate() != null);
+        View row = row(activity, 0);
+        assertEquals("✗", text(row, R.id.completeButton));
+        assertEquals(activity.getString(R.string.streak, 1), text(row, R.id.streakText));
+        assertEquals("Last completed: " + activity.getString(R.string.today), text(row, R.id.lastCompletedText));
+        assertEquals(activity.getString(R.string.recent_completions, weekday.substring(0, 3)), text(row, R.id.completionHistoryText));
+    }
+
+    @Test
+    public void uncheckingAfterConfirmingRemovesTodaysCompletions() {
+        long id = database.addHabit(new Habit("Read", ""));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        database.addHabitCompletion(new HabitCompletion(id, yesterday.getTime()));
+        database.addHabitCompletion(new HabitCompletion(id, new Date()));
+        database.addHabitCompletion(new HabitCompletion(id, new Date()));
+        EnhancedMainActivity activity = start();
+        assertEquals(activity.getString(R.string.streak, 2), text(row(activity, 0), R.id.streakText));
+
+        row(activity, 0).findViewById(R.id.completeButton).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(3, database.getHabitCompletions(id).size());
+
+        row(activity, 0).findViewById(R.id.completeButton).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(database.isHabitCompletedToday(id));
+        assertEquals(1, database.getHabitCompletions(id).size());
+        assertEquals("✓", text(row(activity, 0), R.id.completeButton));
+        assertEquals(activity.getString(R.string.streak, 0), text(row(activity, 0), R.id.streakText));
+    }
+
+    @Test
+    public void longPressDeletesAfterConfirming() {
+        database.addHabit(new Habit("Read", ""));
+        EnhancedMainActivity activity = start();
+        row(activity, 0).performLongClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(1, database.getAllHabits().size());
+
+        row(activity, 0).performLongClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(database.getAllHabits().isEmpty());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.habitsRecyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyStateText).getVisibility());
     }
 }
