@@ -40,6 +40,15 @@ public class MainScreenTest {
         return activity;
     }
 
+    private long habitDoneYesterdayAndToday() {
+        long id = database.addHabit(new Habit("Read", ""));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        database.addHabitCompletion(new HabitCompletion(id, yesterday.getTime()));
+        database.addHabitCompletion(new HabitCompletion(id, new Date()));
+        return id;
+    }
+
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,20 +111,17 @@ public class MainScreenTest {
 
     @Test
     public void tappedRowOpensItsHistory() {
-        long id = database.addHabit(new Habit("Read", ""));
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_YEAR, -1);
-        database.addHabitCompletion(new HabitCompletion(id, yesterday.getTime()));
-        database.addHabitCompletion(new HabitCompletion(id, new Date()));
+        long id = habitDoneYesterdayAndToday();
         EnhancedMainActivity main = start();
         row(main, 0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
 
         HabitHistoryActivity history = Robolectric.buildActivity(HabitHistoryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Read", ((TextView) history.findViewById(R.id.habitNameTitle)).getText().toString());
-        assertEquals(history.getString(R.string.total_completions, 2), ((TextView) history.findViewById(R.id.totalCompletionsText)).getText().toString());
-        assertEquals(history.getString(R.string.current_streak, 2), ((TextView) history.findViewById(R.id.currentStreakText)).getText().toString());
+        View screen = history.getWindow().getDecorView();
+        assertEquals("Read", text(screen, R.id.habitNameTitle));
+        assertEquals(history.getString(R.string.total_completions, 2), text(screen, R.id.totalCompletionsText));
+        assertEquals(history.getString(R.string.current_streak, 2), text(screen, R.id.currentStreakText));
         List<HabitCompletion> stored = database.getHabitCompletions(id);
         RecyclerView list = history.findViewById(R.id.historyRecyclerView);
         for (int i = 0; i < 2; i++) {
@@ -149,11 +155,7 @@ public class MainScreenTest {
 
     @Test
     public void uncheckingAfterConfirmingRemovesTodaysCompletions() {
-        long id = database.addHabit(new Habit("Read", ""));
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_YEAR, -1);
-        database.addHabitCompletion(new HabitCompletion(id, yesterday.getTime()));
-        database.addHabitCompletion(new HabitCompletion(id, new Date()));
+        long id = habitDoneYesterdayAndToday();
         database.addHabitCompletion(new HabitCompletion(id, new Date()));
         EnhancedMainActivity activity = start();
         assertEquals(activity.getString(R.string.streak, 2), text(row(activity, 0), R.id.streakText));
