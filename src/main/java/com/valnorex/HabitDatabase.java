@@ -46,10 +46,11 @@ public class HabitDatabase extends SQLiteOpenHelper {
     
     /**
      * The fixed-width "yyyy-MM-dd HH:mm:ss" text sorts in time order as plain text, and SQLite's
-     * date() can read it. The DESC orderings and the date() comparisons below depend on both.
+     * date() can read it. The DESC orderings and the date() comparisons below depend on both, so
+     * the digits are always ASCII, whatever the device's language.
      */
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-    private static final SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    private static final SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     public HabitDatabase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity implements HabitAdapter.OnHa
 
     @Override
     public void onHabitCompleted(Habit habit, int position) {
-        // Only the habit row is updated here; no entry is added to the completions table.
         habit.markCompleted();
+        database.addHabitCompletion(new HabitCompletion(habit.getId(), habit.getLastCompletedDate()));
         database.updateHabit(habit);
         habitAdapter.notifyItemChanged(position);
         Toast.makeText(this, getString(R.string.habit_completed), Toast.LENGTH_SHORT).show();

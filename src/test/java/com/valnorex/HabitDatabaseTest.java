@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -15,8 +16,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** HabitDatabase's streak, daily reset and upgrade. */
+/**
+ * HabitDatabase's streak, daily reset and upgrade, on a device set to Arabic, whose digits are not
+ * ASCII. instrumentedPackages gives the class a sandbox of its own, so HabitDatabase's formats are
+ * made under that locale.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ar", instrumentedPackages = "com.valnorex")
 public class HabitDatabaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final HabitDatabase database = new HabitDatabase(context);
@@ -36,6 +42,7 @@ public class HabitDatabaseTest {
         complete(habit, 2, 9);
         assertEquals(0, database.calculateStreak(habit));
         complete(habit, 0, 0);
+        assertTrue(database.isHabitCompletedToday(habit));
         complete(habit, 1, 20);
         complete(habit, 4, 9);
         assertEquals(3, database.calculateStreak(habit));

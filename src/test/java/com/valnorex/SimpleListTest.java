@@ -56,6 +56,7 @@ public class SimpleListTest {
         Habit stored = database.getHabit(id);
         assertTrue(stored.isCompletedToday());
         assertEquals(3, stored.getStreak());
+        assertEquals(1, database.getHabitCompletions(id).size());
         assertTrue(System.currentTimeMillis() - stored.getLastCompletedDate().getTime() < 60_000);
         assertFalse(MainScreenTest.row(activity, 0).findViewById(R.id.completeButton).isEnabled());
 
